@@ -216,12 +216,13 @@ public class AndroidNotch
 	public final static int DEVICE_BRAND_VIVO 	= 3;
 	public final static int DEVICE_BRAND_XIAOMI 	= 4;
 
-	// 重置刘海配置并直接指定NotchWidth和NotchHeight
+	// 重置刘海配置并直接指定IsNotch、NotchWidth和NotchHeight
 	public static void SetNotchParamForAPIP(boolean hasNotch, int NotchWidth, int NotchHeight)
 	{
 		// This replaces the whole config. Screen sizes are filled in on the next GetNotchData
 		// call, and because the config is no longer null it is not recreated there.
 		notchConfig = new NotchConfig();
+		notchConfig.IsNotch = hasNotch;
 		notchConfig.NotchWidth = NotchWidth; 
 		notchConfig.NotchHeight = NotchHeight;
 	}

@@ -1,0 +1,18 @@
+// Stand-in for Twitter Kit's SessionManager: the active session, kept for the process.
+package com.twitter.sdk.android.core;
+
+public class SessionManager<T> {
+    private T activeSession;
+
+    public T getActiveSession() {
+        return activeSession;
+    }
+
+    public void setActiveSession(T session) {
+        activeSession = session;
+    }
+
+    public void clearActiveSession() {
+        activeSession = null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Twitter Kit's TwitterAuthToken: an OAuth 1.0a access token, which does not expire.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+}
