@@ -33,7 +33,7 @@ public class TIMFriendshipManager {
 
     private static List<TIMFriendResult> results(List<String> identifiers) {
         List<TIMFriendResult> results = new ArrayList<TIMFriendResult>();
-        for (String identifier : identifiers) results.add(new TIMFriendResult(identifier));
+        for (int i = 0; i < identifiers.size(); i++) results.add(new TIMFriendResult());
         return results;
     }
 }

@@ -4,16 +4,25 @@ import static com.ralrevia.luaext.Script.raise;
 import static org.junit.Assert.assertEquals;
 
 import com.adjust.sdk.ShadowAdjust;
+import com.ralrevia.luaext.MainActivity;
 import com.ralrevia.luaext.Script;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAdjust.class)
 public class AdjustPluginTest {
+    @Test
+    public void theActivityDrivesTheSession() {
+        ShadowAdjust.tracked.clear();
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        assertEquals("[onCreate YOUR_ADJUST_APP_TOKEN production, onResume, onPause]", ShadowAdjust.tracked.toString());
+    }
+
     @Test
     public void handlersTrackTheEventsTheScriptDescribes() {
         Script.start();

@@ -1,14 +1,6 @@
-// Stand-in for Tencent IM SDK 4's TIMFriendResult: the outcome for one identifier.
+// Stand-in for Tencent IM SDK 4's TIMFriendResult: the outcome for one identifier, which the project
+// does not read.
 package com.tencent.imsdk.friendship;
 
 public class TIMFriendResult {
-    private final String identifier;
-
-    public TIMFriendResult(String identifier) {
-        this.identifier = identifier;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
 }

@@ -2,11 +2,6 @@
 package com.twitter.sdk.android.core.models;
 
 public class User {
-    public final String name;
-    public final String profileImageUrl;
-
-    public User(String name, String profileImageUrl) {
-        this.name = name;
-        this.profileImageUrl = profileImageUrl;
-    }
+    public String name;
+    public String profileImageUrl;
 }
