@@ -83,7 +83,8 @@ public class EventPlugin
 	/**
 	 * Raises name with the token's slots as its arguments. The handler registered under name, if
 	 * any, runs with them as token 0 and with empty return slots, which keep what it wrote for the
-	 * raiser to read.
+	 * raiser to read. The handler under "Call!" holds a result left for the script, so raising it
+	 * takes it out and each result is collected once; every other handler stays registered.
 	 */
 	public static void TrigEvent(String name, int token)
 	{
@@ -93,7 +94,7 @@ public class EventPlugin
 			List<Object> args = slots.remove(token);
 			slots.put(0, args == null ? new ArrayList<Object>() : args);
 			slots.put(1, new ArrayList<Object>());
-			handler = handlers.get(name);
+			handler = "Call!".equals(name) ? handlers.remove(name) : handlers.get(name);
 		}
 		if (handler != null) handler.run();
 	}

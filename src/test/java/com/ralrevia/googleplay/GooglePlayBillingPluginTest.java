@@ -44,6 +44,7 @@ public class GooglePlayBillingPluginTest {
         listen("Dist_ConsumeSuccess", "Dist_PurchaseSuccess");
         raise("GooglePlay_ConsumeItem");
         raise("GooglePlay_CheckConsumableItems");
+        raise("Call!");
         assertEquals("[Dist_ConsumeSuccess ]", heard.toString());
     }
 
