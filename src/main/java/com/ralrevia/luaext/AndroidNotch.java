@@ -76,7 +76,7 @@ public class AndroidNotch
     	ret = true;
         try
         {
-        	if (sNH != null && sNH != "")
+        	if (sNH != null && !sNH.isEmpty())
         	{
 	    		notchConfig.IsNotch = true;
 	        	// 取第二个逗号分隔值作为刘海高度
