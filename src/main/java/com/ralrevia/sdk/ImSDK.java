@@ -138,9 +138,9 @@ public class ImSDK {
                 return false; //返回 false 消息将继续通知
             }
         };
+        // Only the newest listener is remembered, so the earlier one is removed first.
+        RemoveMessageListener();
         TIMManager.getInstance().addMessageListener(timMessageListener);
-        // Only the newest listener is remembered. Calling this twice leaves the earlier listener
-        // registered with no way for RemoveMessageListener to remove it.
         ImSDK.timMessageListener = timMessageListener;
     }
 
@@ -249,7 +249,7 @@ public class ImSDK {
                     @Override
                     public void onError(int i, String s) {
                         // On failure the echo is skipped entirely, so a non-member gets no copy.
-                        Log.e("ImSDKBridge", "get group list failed: " + i + " desc");
+                        Log.e("ImSDKBridge", "get group list failed: " + i + " " + s);
                     }
                 };
                 TIMGroupManager.getInstance().getGroupList(_getGroupListCallback);
@@ -449,15 +449,14 @@ public class ImSDK {
      */
     public static void GetConversationList(ConversationCallback callback) {
         List tIMConversationList = TIMManager.getInstance().getConversationList();
-        // One holder is reused for every conversation. When a conversation's last message is null,
-        // it reports the previous conversation's text, sender and time.
-        LastMessage lastMessage = new LastMessage();
         Log.d(Tag, "GetConversationList: conversationList count is " + tIMConversationList.size());
         Iterator iterator = tIMConversationList.iterator();
         while(iterator.hasNext()) {
             TIMConversation tIMConversation = (TIMConversation) iterator.next();
             Log.d(Tag, "GetConversationList: conversation is " + tIMConversation.getPeer().toString());
             if (callback != null) {
+                // A new holder for each conversation, so one without a last message reports the defaults.
+                LastMessage lastMessage = new LastMessage();
                 GetLastMessage(tIMConversation.getLastMsg(), lastMessage);
                 callback.callback(tIMConversation.getPeer(), ImSDK.GetConversationTypeString(tIMConversation.getType()), new ImSDK.Message(lastMessage.lastMessage, lastMessage.sender), (int) tIMConversation.getUnreadMessageNum(), lastMessage.time);
             }
@@ -607,7 +606,7 @@ public class ImSDK {
                 }
 
                 // The outcome is reported through onSuccess of one of two callbacks. Both must be
-                // non-null. If fetching the list fails, neither is called.
+                // non-null. If fetching the list fails, fail's onError is called.
                 if (succFlag) succ.onSuccess();
                 else fail.onSuccess();
 
@@ -615,6 +614,7 @@ public class ImSDK {
 
             public void onError(int i, String s) {
                 Log.i("ImSDKBridge", "Get BlackList failed. " + s);
+                fail.onError(i, s);
             }
         });
 

@@ -90,12 +90,13 @@ public class ImSDKTest {
         login("dan");
         ImSDK.SendMessage("eve", "C2C", "one", null);
         ImSDK.SendMessage("eve", "C2C", "two", null);
+        ImSDK.GetConversation("fox", "Group", null);
         ImSDK.JoinGroup("team");
         ImSDK.GetConversationList(conversations);
         ImSDK.GetConversation("team", "C2C", conversations);
         ImSDK.GetMessage("eve", "C2C", 1, 0, messages);
-        assertEquals(Arrays.asList("eve C2C dan: two (0)", "team Group dan:  (0)", "team Group dan:  (0)", "eve C2C dan: two"), got);
-        assertEquals(2, new ImSDK().GetConversationCount());
+        assertEquals(Arrays.asList("eve C2C dan: two (0)", "fox Group :  (0)", "team Group dan:  (0)", "team Group dan:  (0)", "eve C2C dan: two"), got);
+        assertEquals(3, new ImSDK().GetConversationCount());
     }
 
     @Test
