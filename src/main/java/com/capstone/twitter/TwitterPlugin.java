@@ -224,7 +224,7 @@ public class TwitterPlugin {
 
                                 // After authorization the share goes ahead with the new session,
                                 // not the stored one.
-                                doTiwwterShare(imagePath, des, result.data);
+                                doTwitterShare(imagePath, des, result.data);
 
 
                             }
@@ -253,7 +253,7 @@ public class TwitterPlugin {
                             }
                         });
                     }else{
-                        doTiwwterShare(imagePath,des,session);
+                        doTwitterShare(imagePath,des,session);
                     }
 
                 } catch (Exception e) {
@@ -291,8 +291,8 @@ public class TwitterPlugin {
     }
 
 
-    public static void doTiwwterShare(String fileName, String desc, TwitterSession session) {
-        Log.d(TAG, "doTiwwterShare-------------------");
+    public static void doTwitterShare(String fileName, String desc, TwitterSession session) {
+        Log.d(TAG, "doTwitterShare-------------------");
 
         // The access token and secret are handed to twitter4j, because the post is sent through
         // that library and not the Twitter kit.
@@ -301,14 +301,14 @@ public class TwitterPlugin {
         twitterImagePost.postToTwitterWithImage(mainActivity.getApplicationContext(), mainActivity,
                 fileName, desc, token, tokenSecret, new twitterImagePost.TwitterCallback() {
                     @Override
-                    public void onFinsihed(Boolean success) {
+                    public void onFinished(Boolean success) {
 
                         // A new call token is taken for each result, whether it succeeded or
                         // failed.
                         final int token = EventPlugin.NewCallToken();
 
                         if (success) {
-                            Log.d(TAG, "doTiwwterShare------------------- TwitterShareCallback");
+                            Log.d(TAG, "doTwitterShare------------------- TwitterShareCallback");
                             // The success event carries no parameters.
                             EventPlugin.TrigEvent("TwitterShareCallback", token);
                         } else {

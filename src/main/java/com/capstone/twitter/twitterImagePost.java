@@ -19,7 +19,7 @@ public class twitterImagePost
     // Callback
     public static abstract class TwitterCallback
     {
-      public abstract void onFinsihed(Boolean success);
+      public abstract void onFinished(Boolean success);
     }
   
     /**
@@ -44,8 +44,6 @@ public class twitterImagePost
         
         Thread thread = new Thread(new Runnable()
         {	  		
-            private double x;
-
             public void run()
             {
                 boolean success = false;
@@ -81,7 +79,7 @@ public class twitterImagePost
                     public void run()
                     {
                         // Report the result
-                        postResponse.onFinsihed(finalSuccess);
+                        postResponse.onFinished(finalSuccess);
                     }
                 });
             }
