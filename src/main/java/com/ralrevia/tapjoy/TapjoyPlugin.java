@@ -135,9 +135,9 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,1);
 				// Script numbers arrive as doubles; the cast truncates toward zero, so 2.9 becomes
 				// 2 and -2.9 becomes -2.
-				long evenValue = (long)EventPlugin.GetValNum();
+				long eventValue = (long)EventPlugin.GetValNum();
 
-				Tapjoy.trackEvent(eventName, evenValue);
+				Tapjoy.trackEvent(eventName, eventValue);
 			}
 		});
 		EventPlugin.RegHandler("SDK_TapjoyTrackEvent_cn1v", new Runnable() {
@@ -148,9 +148,9 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,1);
 				String eventName = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,2);
-				long evenValue = (long)EventPlugin.GetValNum();
+				long eventValue = (long)EventPlugin.GetValNum();
 
-				Tapjoy.trackEvent(eventCategory, eventName, evenValue);
+				Tapjoy.trackEvent(eventCategory, eventName, eventValue);
 			}
 		});
 		EventPlugin.RegHandler("SDK_TapjoyTrackEvent_cn2p", new Runnable() {
@@ -180,10 +180,10 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,3);
 				String param_2 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,4);
-				long evenValue = (long)EventPlugin.GetValNum();
+				long eventValue = (long)EventPlugin.GetValNum();
 
 
-				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, evenValue);
+				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, eventValue);
 			}
 		});
 		EventPlugin.RegHandler("SDK_TapjoyTrackEvent_cn2p1kv", new Runnable() {
@@ -200,9 +200,9 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,4);
 				String param_3 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,5);
-				long evenValue = (long)EventPlugin.GetValNum();
+				long eventValue = (long)EventPlugin.GetValNum();
 
-				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, evenValue);
+				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, eventValue);
 			}
 		});
 		// Ten-slot layout: category, name, two parameters, then key/value pairs at indices 4/5 and
@@ -221,13 +221,13 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,4);
 				String param_3 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,5);
-				long evenValue_1 = (long)EventPlugin.GetValNum();
+				long eventValue_1 = (long)EventPlugin.GetValNum();
 				EventPlugin.GetParam(0,6);
 				String param_4 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,7);
-				long evenValue_2 = (long)EventPlugin.GetValNum();
+				long eventValue_2 = (long)EventPlugin.GetValNum();
 
-				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, evenValue_1, param_4, evenValue_2);
+				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, eventValue_1, param_4, eventValue_2);
 			}
 		});
 		// Same as cn2p2kv with a third key/value pair at indices 8/9, twelve slots in all.
@@ -245,17 +245,17 @@ public class TapjoyPlugin
 				EventPlugin.GetParam(0,4);
 				String param_3 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,5);
-				long evenValue_1 = (long)EventPlugin.GetValNum();
+				long eventValue_1 = (long)EventPlugin.GetValNum();
 				EventPlugin.GetParam(0,6);
 				String param_4 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,7);
-				long evenValue_2 = (long)EventPlugin.GetValNum();
+				long eventValue_2 = (long)EventPlugin.GetValNum();
 				EventPlugin.GetParam(0,8);
 				String param_5 = EventPlugin.GetValStr();
 				EventPlugin.GetParam(0,9);
-				long evenValue_3 = (long)EventPlugin.GetValNum();
+				long eventValue_3 = (long)EventPlugin.GetValNum();
 
-				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, evenValue_1, param_4, evenValue_2, param_5, evenValue_3);
+				Tapjoy.trackEvent(eventCategory, eventName, param_1, param_2, param_3, eventValue_1, param_4, eventValue_2, param_5, eventValue_3);
 			}
 		});
 
@@ -293,13 +293,13 @@ public class TapjoyPlugin
 			public void run() {
 				Log.d(TAPJOYTAG, "Tapjoy SDK SDK_SetTJPlacement");
 				EventPlugin.GetParam(0,0);
-				final String PlacementName = EventPlugin.GetValStr();
-				Log.d(TAPJOYTAG, "Tapjoy SDK "+PlacementName);
+				final String placementName = EventPlugin.GetValStr();
+				Log.d(TAPJOYTAG, "Tapjoy SDK "+placementName);
 
 				// The SDK is pointed at mainActivity before the placement is built so content can
 				// be presented from it.
 				Tapjoy.setActivity(mainActivity);
-				TJPlacement placement = new TJPlacement(mainActivity, PlacementName, TapjoyPlugin.tjPlacementListener);
+				TJPlacement placement = new TJPlacement(mainActivity, placementName, TapjoyPlugin.tjPlacementListener);
 				// Content is requested only after connect completes; otherwise the request is
 				// dropped and the caller has to retry.
 				if (Tapjoy.isConnected()) {
@@ -315,8 +315,8 @@ public class TapjoyPlugin
 			@Override
 			public void run() {
 				EventPlugin.GetParam(0,0);
-				String PlacementName = EventPlugin.GetValStr();
-				TJPlacement placement = Tapjoy.getPlacement(PlacementName, TapjoyPlugin.tjPlacementListener);
+				String placementName = EventPlugin.GetValStr();
+				TJPlacement placement = Tapjoy.getPlacement(placementName, TapjoyPlugin.tjPlacementListener);
 				if (placement.isContentReady()) {
 					Log.d(TAPJOYTAG, "Tapjoy SDK showContent.");
 					placement.showContent();
