@@ -53,7 +53,7 @@ public class AndroidNotch
     	{
     		// When the feature flag is absent, this returns true with IsNotch false, so the
     		// property is never read.
-    		if (Build.VERSION.SDK_INT >= 5) 
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) 
     		{
                 notchConfig.IsNotch = context.getPackageManager().
                         hasSystemFeature("com.oppo.feature.screen.heteromorphism");
@@ -96,8 +96,8 @@ public class AndroidNotch
     	{
     		ClassLoader cl = context.getClassLoader();
     		Class FtFeature = cl.loadClass("android.util.FtFeature");
-    		Method getNotchSize = FtFeature.getMethod("isFeatureSupport", int.class);
-    		notchConfig.IsNotch = (boolean)getNotchSize.invoke(FtFeature, 0x00000020);
+    		Method isFeatureSupport = FtFeature.getMethod("isFeatureSupport", int.class);
+    		notchConfig.IsNotch = (boolean)isFeatureSupport.invoke(FtFeature, 0x00000020);
     		ret = true;
     	} catch (Exception e) {}
     	
@@ -136,7 +136,7 @@ public class AndroidNotch
     		Class SystemProperties = cl.loadClass("android.os.SystemProperties");
     		Method getInt = SystemProperties.getMethod("getInt", String.class, int.class);
     		// The property defaults to 0 when unset, so only the value 1 marks a notch.
-    		int iMiNotch = (int)getInt.invoke(SystemProperties, new String("ro.miui.notch"), new Integer(0));
+    		int iMiNotch = (int)getInt.invoke(SystemProperties, "ro.miui.notch", 0);
     		bHas = (iMiNotch==1);
     		ret = true;
     	} catch (Exception e) {}
@@ -179,7 +179,7 @@ public class AndroidNotch
 		}
 		
         // From API 28 no vendor query runs, and the notch fields keep whatever was set before.
-        if (Build.VERSION.SDK_INT < 28) // Android 9.0以下按品牌查询刘海数据
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) // Android 9.0以下按品牌查询刘海数据
         {
         	if (getDeviceBrand() == DEVICE_BRAND_HUAWEI) // HUAWEI...
         	{
@@ -201,13 +201,12 @@ public class AndroidNotch
 	
 	private static int getDeviceBrand()
 	{
-		String sBrand = android.os.Build.BRAND.trim().toUpperCase();
-		// The returned codes match the DEVICE_BRAND constants below. The first brand contained in
-		// the name wins.
-		if (sBrand.contains("HUAWEI")) return 2;
-		else if (sBrand.contains("OPPO")) return 1;
-		else if (sBrand.contains("VIVO")) return 3;
-		else if (sBrand.contains("XIAOMI")) return 4;
+		String sBrand = Build.BRAND.trim().toUpperCase();
+		// The first brand contained in the name wins.
+		if (sBrand.contains("HUAWEI")) return DEVICE_BRAND_HUAWEI;
+		else if (sBrand.contains("OPPO")) return DEVICE_BRAND_OPPO;
+		else if (sBrand.contains("VIVO")) return DEVICE_BRAND_VIVO;
+		else if (sBrand.contains("XIAOMI")) return DEVICE_BRAND_XIAOMI;
 		return 0;
 	}
 	
