@@ -127,7 +127,7 @@ public class ImSDK {
      * @param callback 收到消息处理回调
      */
     public static void RegisterNewMessageEvent(MessageCallback callback) {
-        // The lambda captures callback, so the null check runs on every delivery rather than once
+        // The listener captures callback, so the null check runs on every delivery rather than once
         // at registration.
         TIMMessageListener timMessageListener = new TIMMessageListener(){
             public boolean onNewMessages(List<TIMMessage> timMessages) {
@@ -172,10 +172,10 @@ public class ImSDK {
      * 注销IM服务器
      */
     public static void Logout() {
-        TIMManager timManger = TIMManager.getInstance();
+        TIMManager timManager = TIMManager.getInstance();
         // Both results are ignored, so callers get no notice of when logout finishes or whether it
         // failed.
-        timManger.logout(
+        timManager.logout(
                 new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
@@ -210,12 +210,12 @@ public class ImSDK {
         tIMConversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                Log.i("ImSDKBridge", "Send message failed. " + code + ": " + desc);
+                Log.i(Tag, "Send message failed. " + code + ": " + desc);
             }
 
             @Override
             public void onSuccess(final TIMMessage message) {
-                Log.i("ImSDKBridge", "Send message success. " + message);
+                Log.i(Tag, "Send message success. " + message);
                 // A C2C send stops here. Only group sends go on to the membership check below.
                 if (type.compareToIgnoreCase("C2C") == 0) {
                     return;
@@ -223,12 +223,12 @@ public class ImSDK {
                 TIMValueCallBack<List<TIMGroupBaseInfo>> _getGroupListCallback = new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
                     @Override
                     public void onSuccess(List<TIMGroupBaseInfo> infos) {
-                        Log.d("ImSDKBridge", "get group list succ");
+                        Log.d(Tag, "get group list succ");
                         boolean isInGroup = false;
                         Iterator iterator = infos.iterator();
                         while(iterator.hasNext()) {
                             TIMGroupBaseInfo baseInfo = (TIMGroupBaseInfo)iterator.next();
-                            Log.d("ImSDKBridge", "group id: " + baseInfo.getGroupId() + " group name: " + baseInfo.getGroupName() + " group type: " + baseInfo.getGroupType() + "receiver is " + receiver + "info.getGroupId().compareToIgnoreCase(receiver) is " + baseInfo.getGroupId().compareToIgnoreCase(receiver));
+                            Log.d(Tag, "group id: " + baseInfo.getGroupId() + " group name: " + baseInfo.getGroupName() + " group type: " + baseInfo.getGroupType() + "receiver is " + receiver + "info.getGroupId().compareToIgnoreCase(receiver) is " + baseInfo.getGroupId().compareToIgnoreCase(receiver));
                             // Group ids are compared case-insensitively against receiver.
                             if (baseInfo.getGroupId().compareToIgnoreCase(receiver) == 0) {
                                 isInGroup = true;
@@ -249,7 +249,7 @@ public class ImSDK {
                     @Override
                     public void onError(int i, String s) {
                         // On failure the echo is skipped entirely, so a non-member gets no copy.
-                        Log.e("ImSDKBridge", "get group list failed: " + i + " " + s);
+                        Log.e(Tag, "get group list failed: " + i + " " + s);
                     }
                 };
                 TIMGroupManager.getInstance().getGroupList(_getGroupListCallback);
@@ -312,7 +312,7 @@ public class ImSDK {
                                 new Message(type.name(), (members == null || members.isEmpty() ? null : members.get(0)), true), msg.timestamp());
                     }
                 } else {
-                    Log.i("ImSDKBridge", "Receive unknown message, type is " + _type.name());
+                    Log.i(Tag, "Receive unknown message, type is " + _type.name());
                 }
             }
         }
@@ -479,7 +479,7 @@ public class ImSDK {
         tIMConversation.getMessage(count, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                Log.i("ImSDKBridge", desc);
+                Log.i(Tag, desc);
             }
 
             @Override
@@ -543,11 +543,11 @@ public class ImSDK {
         // Passes null as the application reason.
         TIMGroupManager.getInstance().applyJoinGroup(groupId, null, new TIMCallBack() {
             public void onSuccess() {
-                Log.i("ImSDKBridge", "Join group success.");
+                Log.i(Tag, "Join group success.");
             }
 
             public void onError(int i, String s) {
-                Log.i("ImSDKBridge", "Join group failed. " + s);
+                Log.i(Tag, "Join group failed. " + s);
             }
         });
     }
@@ -560,11 +560,11 @@ public class ImSDK {
         List<String> identifiers = Arrays.asList(identifier);
         TIMFriendshipManager.getInstance().addBlackList(identifiers, new TIMValueCallBack<List<TIMFriendResult>>() {
             public void onSuccess(List<TIMFriendResult> results) {
-                Log.i("ImSDKBridge", "Add BlackList success.");
+                Log.i(Tag, "Add BlackList success.");
             }
 
             public void onError(int i, String s) {
-                Log.i("ImSDKBridge", "Add BlackList failed. " + s);
+                Log.i(Tag, "Add BlackList failed. " + s);
             }
         });
     }
@@ -577,11 +577,11 @@ public class ImSDK {
         List<String> identifiers =  Arrays.asList(identifier);
         TIMFriendshipManager.getInstance().deleteBlackList(identifiers, new TIMValueCallBack<List<TIMFriendResult>>() {
             public void onSuccess(List<TIMFriendResult> results) {
-                Log.i("ImSDKBridge", "Del BlackList success.");
+                Log.i(Tag, "Del BlackList success.");
             }
 
             public void onError(int i, String s) {
-                Log.i("ImSDKBridge", "Del BlackList failed. " + s);
+                Log.i(Tag, "Del BlackList failed. " + s);
             }
         });
     }
@@ -593,7 +593,7 @@ public class ImSDK {
     public static void IsInBlackList(final String identifier, final TIMCallBack succ, final TIMCallBack fail) {
         TIMFriendshipManager.getInstance().getBlackList(new TIMValueCallBack<List<TIMFriend>>() {
             public void onSuccess(List<TIMFriend> friends) {
-                Log.i("ImSDKBridge", "Get BlackList successed. ");
+                Log.i(Tag, "Get BlackList successed. ");
                 boolean succFlag = false;
                 for (int i = 0; i < friends.size(); i++) {
                     String friendIdentifier = friends.get(i).getIdentifier();
@@ -613,7 +613,7 @@ public class ImSDK {
             }
 
             public void onError(int i, String s) {
-                Log.i("ImSDKBridge", "Get BlackList failed. " + s);
+                Log.i(Tag, "Get BlackList failed. " + s);
                 fail.onError(i, s);
             }
         });
