@@ -78,13 +78,13 @@ public class AdjustPlugin
             {
                 // Fetch the lua parameters.
                 EventPlugin.GetParam(0, 0);
-                String AdjustEventKey = EventPlugin.GetValStr();
+                String adjustEventKey = EventPlugin.GetValStr();
 
                 EventPlugin.GetParam(0, 1);
                 // The count is the number of key/value pairs, not the number of slots.
                 int paramCount = (int)EventPlugin.GetValNum();
 
-                final AdjustEvent adjustEvent = new AdjustEvent(AdjustEventKey);
+                final AdjustEvent adjustEvent = new AdjustEvent(adjustEventKey);
                 // Pair i uses slots 2i and 2i+1, so with a count of 2 the keys are at 2 and 4 and
                 // the values at 3 and 5.
                 for(int iIndex = 1; iIndex <= paramCount; iIndex++)

@@ -28,7 +28,7 @@ public class GooglePlayBillingPlugin {
     private static BillingClient mBillingClient = null;
     public static Activity mainActivity; // 主Activity
     private static PurchasesUpdatedListener purchasesUpdatedListener ;
-    private static final Object mPurchaseLock = new Object();;
+    private static final Object mPurchaseLock = new Object();
     private static String EventCall = "Call!";
     private static String currentOrderID;
     private static Purchase currentPurchase;
@@ -124,10 +124,10 @@ public class GooglePlayBillingPlugin {
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
-                                    BillingResult responseCode =
+                                    BillingResult launchResult =
                                             mBillingClient.launchBillingFlow(mainActivity,
                                                     flowParams);
-                                    Log.d(GOOGLEPLAYTAG, "Purchase responseCode: " + responseCode.getResponseCode());
+                                    Log.d(GOOGLEPLAYTAG, "Purchase responseCode: " + launchResult.getResponseCode());
                                 }
                             });
                         } else{

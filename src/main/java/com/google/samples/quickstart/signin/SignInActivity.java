@@ -31,10 +31,10 @@ public class SignInActivity {
     public static Activity mainActivity;    // 主Activity类，被调用前初始化
     public static String userID;
     /**
-     * 0 means a sign-out may be started; 1 means one is already in progress. A new login resets it
+     * 0 means a sign-out may be started; 1 means one was already started. A new login resets it
      * to 0.
      */
-    private static int logoutSuccessListenerHandle;
+    private static int signOutStarted;
 
     public static String strSDKReady = "ready";
     public static String strSDKUnReady = "unready";
@@ -187,7 +187,7 @@ public class SignInActivity {
 
                  signIn();
 
-                 logoutSuccessListenerHandle = 0;
+                 signOutStarted = 0;
 
             }
         }));
@@ -197,8 +197,8 @@ public class SignInActivity {
 
                 // Starts only one sign-out until the next login resets the flag; repeated calls
                 // still re-register the reply below.
-                if (logoutSuccessListenerHandle == 0) {
-                    logoutSuccessListenerHandle = 1;
+                if (signOutStarted == 0) {
+                    signOutStarted = 1;
 
                     mainActivity.runOnUiThread(new Runnable() {
                         @Override public void run() {
