@@ -47,12 +47,12 @@ public class ImSDK {
      * Any other text, including an empty string, maps to Invalid instead of throwing. A null
      * argument throws NullPointerException.
      */
-    private static TIMConversationType GetConversationType(String message) {
-        if (message.compareToIgnoreCase("Group") == 0) {
+    private static TIMConversationType GetConversationType(String type) {
+        if (type.compareToIgnoreCase("Group") == 0) {
             return TIMConversationType.Group;
-        } else if (message.compareToIgnoreCase("C2C") == 0) {
+        } else if (type.compareToIgnoreCase("C2C") == 0) {
             return TIMConversationType.C2C;
-        } else if (message.compareToIgnoreCase("System") == 0) {
+        } else if (type.compareToIgnoreCase("System") == 0) {
             return TIMConversationType.System;
         } else {
             return TIMConversationType.Invalid;
